@@ -69,10 +69,11 @@ public class EditPlayerListTest extends ScreenTest {
 		open();
 		assertEquals("Player1,Player2,Player3,Player4,Player5", rows());
 		assertEquals(View.VISIBLE, list.getChildAt(4).findViewById(R.id.delIconDND).getVisibility());
-		editor.pause();
+		assertEquals("Player1,Player2,Player3,Player4,Player5", leave());
 		prefs().edit().putString("pNames", "???").commit();
 		open();
 		assertEquals(0, list.getCount());
+		assertEquals("???", leave());
 	}
 
 	@Test

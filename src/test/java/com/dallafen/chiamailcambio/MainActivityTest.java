@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.List;
 import java.util.Locale;
 
 
@@ -40,9 +41,8 @@ public class MainActivityTest extends ScreenTest {
 	MainActivity main;
 
 	void open(int minutes, int seconds, boolean alarm, boolean speech) throws Exception {
-		prefs().edit().putInt("minutes", minutes)
-				.putInt("seconds", seconds).putBoolean("AlarmEnabled", alarm)
-				.putBoolean("TTSEnabled", speech).commit();
+		prefs().edit().putInt("minutes", minutes).putInt("seconds", seconds)
+				.putBoolean("AlarmEnabled", alarm).putBoolean("TTSEnabled", speech).commit();
 		controller = Launcher.launch();
 		main = (MainActivity) controller.get();
 	}
@@ -67,38 +67,42 @@ public class MainActivityTest extends ScreenTest {
 		return text(main, R.id.textActualPlayer);
 	}
 
+	List<Notification> notifications() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	Object nextAlarm() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+	}
+
 	String notificationText() {
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (shadowOf(nm).getAllNotifications().isEmpty())
+		if (notifications().isEmpty())
 			return null;
-		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		Notification n = notifications().get(0);
 		return n.extras.getString(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
 	}
 
 	@Test
-	public void opensOnTheSavedTimesAndPlayers() throws Exception {
-		controller = Launcher.launch();
-		main = (MainActivity) controller.get();
+	public void opensOnTheDefaultTimesAndPlayers() throws Exception {
+		main = (MainActivity) Launcher.launch().get();
 		assertEquals("05:00", text(main, R.id.textCounter));
 		assertEquals("00:30", text(main, R.id.textDelay));
 		assertEquals("Player1", current());
 		assertEquals("Player2 Player3 Player4", text(main, R.id.textNexPlayer) + " "
 				+ text(main, R.id.textNexPlayer2) + " " + text(main, R.id.textNexPlayer3));
 		assertEquals("Chiama il Cambio: Player1 >>> Player2", notificationText());
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 	}
 
 	@Test
 	public void startPausesAndResumesTheTurn() throws Exception {
 		open(5, 0, true, false);
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		click(R.id.btnStart);
 		idle(2);
 		assertEquals("04:58", text(main, R.id.textCounter));
 		assertEquals(R.drawable.pause_icon, drawn(((ImageButton) main.findViewById(R.id.btnStart)).getDrawable()));
-		assertNotNull(shadowOf(am).peekNextScheduledAlarm());
+		assertNotNull(nextAlarm());
 		click(R.id.btnStart);
 		idle(5);
 		assertEquals("04:58", text(main, R.id.textCounter));
@@ -117,8 +121,7 @@ public class MainActivityTest extends ScreenTest {
 		assertEquals("05:00", text(main, R.id.textCounter));
 		assertEquals("00:30", text(main, R.id.textDelay));
 		assertNull(notificationText());
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertNull(shadowOf(am).peekNextScheduledAlarm());
+		assertNull(nextAlarm());
 	}
 
 	@Test
@@ -236,8 +239,7 @@ public class MainActivityTest extends ScreenTest {
 		assertTrue(main.isFinishing());
 		assertNull(SoundManager.getInstance());
 		assertNull(SoundManager.getTTS());
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertNull(shadowOf(am).peekNextScheduledAlarm());
+		assertNull(nextAlarm());
 	}
 
 	@Test
