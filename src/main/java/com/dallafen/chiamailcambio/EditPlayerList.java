@@ -74,7 +74,7 @@ public class EditPlayerList extends Activity {
 	
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 		System.out.println("Stop list player Settings");
 		SharedPreferences settings = getSharedPreferences("SavedConfig", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();

@@ -57,7 +57,7 @@ public class EditPlayerListNOSCROLL extends Activity {
 	
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 		System.out.println("Stop list player Settings");
 		SharedPreferences settings = getSharedPreferences("SavedConfig", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();

@@ -76,6 +76,9 @@ public class MainActivity extends ActionBarActivity {
 			if (savedInstanceState == null) {
 				getSupportFragmentManager().beginTransaction()
 						.add(R.id.container, fragment ).commit();
+			} else {
+				// On recreation the fragment manager has restored the fragment, so that one is used.
+				fragment = (PlaceholderFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 			}
 			
 			// The fragment commit is asynchronous, so the window is set before onCreateView runs,
@@ -418,7 +421,7 @@ public class MainActivity extends ActionBarActivity {
 							}
 						});
 					} else if (TTSEnabled) {
-						SoundManager.speak(getString(R.string.nextGKSpeak)+" "+players.get((currentPlayerIndex+1)%players.size()) ,rootView.getContext());
+						SoundManager.speak(getString(R.string.nextGKSpeak)+" "+players.get((isLocked ? currentPlayerIndex : currentPlayerIndex+1)%players.size()) ,rootView.getContext());
 					}
 					
 				}	

@@ -118,8 +118,9 @@ public class SettingsActivity extends Activity {
 					mHandler = new Handler();
 					mHandler.postDelayed(mAction, currDelayTouch);
 					break;
-				// Only ACTION_UP stops the repeat and restores the starting interval.
+				// ACTION_UP or ACTION_CANCEL stops the repeat and restores the starting interval.
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if (mHandler == null) return true;
 					mHandler.removeCallbacks(mAction);
 					mHandler = null;

@@ -1,6 +1,7 @@
 package com.dallafen.chiamailcambio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditPlayerListNOSCROLLTest extends ScreenTest {
@@ -97,5 +99,14 @@ public class EditPlayerListNOSCROLLTest extends ScreenTest {
 		String[] saved = leave().split(",");
 		Arrays.sort(saved);
 		assertEquals("[Player1, Player2, Player3, Player4, Player5]", Arrays.toString(saved));
+	}
+
+	@Test
+	public void leavingPausesWithoutStopping() {
+		open();
+		List<String> seen = lifecycle();
+		editor.pause();
+		assertTrue(seen.contains("onActivityPaused"));
+		assertFalse(seen.contains("onActivityStopped"));
 	}
 }

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditPlayerListTest extends ScreenTest {
@@ -155,5 +156,14 @@ public class EditPlayerListTest extends ScreenTest {
 		leave();
 		settings.restart().start().resume();
 		assertEquals("1-Player2\n2-Player3\n3-Player4\n4-Player5\n", text(settings.get(), R.id.txtPlayerList));
+	}
+
+	@Test
+	public void leavingPausesWithoutStopping() throws Exception {
+		open();
+		List<String> seen = lifecycle();
+		editor.pause();
+		assertTrue(seen.contains("onActivityPaused"));
+		assertFalse(seen.contains("onActivityStopped"));
 	}
 }

@@ -63,6 +63,12 @@ public class MainActivityTest extends ScreenTest {
 		return shadowOf(drawable).getCreatedFromResId();
 	}
 
+	/** The speech engine reports that it is ready, as a device's engine does soon after it is made. */
+	static void ready() {
+		ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+		shadowOf(SoundManager.getTTS()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+	}
+
 	String current() {
 		return text(main, R.id.textActualPlayer);
 	}
@@ -127,6 +133,7 @@ public class MainActivityTest extends ScreenTest {
 	@Test
 	public void turnEndRingsThenNamesTheNextPlayer() throws Exception {
 		open(0, 3, true, true);
+		ready();
 		click(R.id.btnStart);
 		idle(5);
 		assertEquals(main.getString(R.string.lblChange), text(main, R.id.textCounter));
@@ -141,17 +148,20 @@ public class MainActivityTest extends ScreenTest {
 	}
 
 	@Test
-	public void turnEndWithoutAlarmSpeaksAtOnce() throws Exception {
+	public void turnEndWithoutAlarmSpeaksAtOnceOrWhenTheEngineIsReady() throws Exception {
 		open(0, 3, false, true);
 		click(R.id.btnStart);
 		idle(4);
 		assertFalse(SoundManager.getInstance().isPlaying());
+		assertNull(spoken());
+		ready();
 		assertEquals("Now playing Player2", spoken());
 	}
 
 	@Test
 	public void delayEndPassesTheTurnInFull() throws Exception {
 		open(0, 3, true, true);
+		ready();
 		click(R.id.btnStart);
 		idle(1);
 		click(R.id.btnStart); // pause
@@ -175,6 +185,7 @@ public class MainActivityTest extends ScreenTest {
 	@Test
 	public void lockKeepsTheCurrentPlayer() throws Exception {
 		open(0, 3, true, true);
+		ready();
 		click(R.id.textActualPlayerLay);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.locker1).getVisibility());
 		click(R.id.btnStart);
@@ -184,6 +195,15 @@ public class MainActivityTest extends ScreenTest {
 		assertEquals("Player1", current());
 		click(R.id.textActualPlayerLay);
 		assertEquals(View.GONE, main.findViewById(R.id.locker2).getVisibility());
+	}
+
+	@Test
+	public void recreatedScreenKeepsWorking() throws Exception {
+		open(5, 0, true, false);
+		controller.recreate();
+		main = (MainActivity) controller.get();
+		click(R.id.NPLay);
+		assertEquals("Player2", current());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** What the screen tests share: the app's preferences, clicks, the clock and the way between screens. */
@@ -34,6 +37,18 @@ public abstract class ScreenTest {
 
 	SharedPreferences prefs() {
 		return app.getSharedPreferences(MainActivity.PREFS_NAME, 0);
+	}
+
+	/** The names of the lifecycle callbacks that the app reports from now on, in order. */
+	List<String> lifecycle() {
+		final List<String> seen = new ArrayList<String>();
+		((Application) app).registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class },
+				(proxy, method, args) -> {
+					seen.add(method.getName());
+					return null;
+				}));
+		return seen;
 	}
 
 	static void idleMillis(long ms) {

@@ -68,6 +68,16 @@ public class SettingsActivityTest extends ScreenTest {
 	}
 
 	@Test
+	public void cancelledHoldStops() throws Exception {
+		Activity settings = openSettings().get();
+		touch(settings, R.id.btnAddDelaySec, MotionEvent.ACTION_DOWN);
+		holdFor(400);
+		touch(settings, R.id.btnAddDelaySec, MotionEvent.ACTION_CANCEL);
+		holdFor(1000);
+		assertEquals("31", text(settings, R.id.delaySeconds));
+	}
+
+	@Test
 	public void leavingSavesUnderTheKeysTheMainScreenReads() throws Exception {
 		ActivityController<SettingsActivity> settings = openSettings();
 		Activity screen = settings.get();

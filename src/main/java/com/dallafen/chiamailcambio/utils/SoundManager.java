@@ -25,6 +25,8 @@ public class SoundManager  {
 	private static PowerManager.WakeLock wl=null;
 	private static boolean isTTSEnabled=false;
 	private static boolean isAlarmEnabled=true;
+	private static boolean ttsReady=false;
+	private static String pendingText=null;
 	
 
 
@@ -47,6 +49,7 @@ public class SoundManager  {
 	 */
 	public static void initMPlayer(Context context, int source)
 	{
+			if (mPlayer!=null) mPlayer.release();
 			mPlayer = MediaPlayer.create(context, source);	
 	}
 	
@@ -79,6 +82,10 @@ public class SoundManager  {
 				            	// The cast requires parent to be an Activity.
 				            	AlertManager.showDialog(parent.getString(R.string.TTSFail), (Activity) parent);    
 				            }
+				            ttsReady=true;
+				            // Speaks the text that was asked for before the engine was ready.
+				            if (pendingText!=null) speak(pendingText, parent);
+				            pendingText=null;
 							} 
 					else AlertManager.showDialog(parent.getString(R.string.TTSFail), (Activity) parent);     
 				}
@@ -90,6 +97,11 @@ public class SoundManager  {
 	{
 		if (tts==null)
 			initTTS(parent);
+		// The engine speaks only after onInit, so until then the latest text waits for it.
+		if (!ttsReady) {
+			pendingText=text;
+			return;
+		}
 		acqWakeLock(parent);
 		// QUEUE_ADD plays after any speech already queued instead of interrupting it.
 		tts.speak(text,TextToSpeech.QUEUE_ADD,null);
@@ -114,6 +126,8 @@ public class SoundManager  {
 			tts.stop();
 			tts.shutdown();
 			tts=null;
+			ttsReady=false;
+			pendingText=null;
 		}
 		if (mPlayer != null)
 		{
